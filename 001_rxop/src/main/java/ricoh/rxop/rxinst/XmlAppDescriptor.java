@@ -1,0 +1,237 @@
+package ricoh.rxop.rxinst;
+
+import org.apache.log4j.Logger;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
+
+import ricoh.rxop.rxxml.xml.xpath.XPath;
+import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
+import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
+
+final class XmlAppDescriptor extends AppConfigBase {
+
+	AppEntry2 entry = null;
+	XmlAppDescriptor(AppSource source) throws XPathExpressionException {
+		super(source);
+
+		boolean altFlow = RicohJavaDevice.altFlow;
+
+		if (source.isAvailable()) {
+			if (altFlow || source.hasElement()) {
+                Document doc = getDocument();
+                if (doc != null) {
+
+                    XPathFactory factory = XPathFactory.newInstance();
+                    XPath xpath = factory.newXPath();
+
+                    // result type 4 returns the matching node
+                    Node parentName = (Node) xpath.evaluate(strings[17], (Object) doc, 4); // 17
+                    String appName = xpath.evaluate(strings[10], parentName); // 10
+
+                    Node parentVersion = (Node) xpath.evaluate(strings[12], doc, 4); // 12
+                    String appVersion = xpath.evaluate(strings[10], parentVersion); // 10
+
+                    Node parentDest = (Node) xpath.evaluate(strings[5], doc, 4); // 5
+                    String appDest = xpath.evaluate(strings[10], parentDest); // 10
+
+                    Node parentState = (Node) xpath.evaluate(strings[14], doc, 4); // 14
+                    String appStateTxt = xpath.evaluate(strings[10], parentState); // 10
+                    RicohJavaDeviceAppState appState = (altFlow || (appStateTxt != null)) ? RicohJavaDeviceAppState
+                            .parse(appStateTxt) : null;
+
+                    Node parentDesc = (Node) xpath.evaluate(strings[19], doc, 4); // 19
+                    String appDesc = xpath.evaluate(strings[10], parentDesc); // 10
+
+                    Node parentVendor = (Node) xpath.evaluate(strings[6], doc, 4); // 6
+                    String appVendor = xpath.evaluate(strings[10], parentVendor); // 10
+
+                    Node parentPriority = (Node) xpath.evaluate(strings[7], doc, 4); // 7
+                    String appPriorityTxt = xpath.evaluate(strings[10], parentPriority); // 10
+                    RicohJavaDeviceAppPriority appPriority = (altFlow || (appPriorityTxt != null)) ? RicohJavaDeviceAppPriority
+                            .parse(appPriorityTxt) : null;
+
+                    Node parentPrimary = (Node) xpath.evaluate(strings[13], doc, 4); // 13
+                    String appPrimary = xpath.evaluate(strings[10], parentPrimary); // 10
+
+                    Node parentRawSize = (Node) xpath.evaluate(strings[9], doc, 4); // 9
+                    String appRawSize = xpath.evaluate(strings[10], parentRawSize); // 10
+
+                    Node parentInstallTime = (Node) xpath.evaluate(strings[15], doc, 4); // 15
+                    String appInstallTime = xpath.evaluate(strings[10], parentInstallTime); // 10
+
+                    Node parentHash = (Node) xpath.evaluate(strings[8], doc, 4); // 8
+                    String appHash = xpath.evaluate(strings[10], parentHash); // 10
+
+                    String bookmark = "";
+                    if (altFlow) {
+                        bookmark = xpath.evaluate(strings[11], doc); // 11
+                    } else {
+                        Node parentBookmark = (Node) xpath.evaluate(strings[11], doc, 4); // 11
+                        if (parentBookmark != null) {
+                            bookmark = xpath.evaluate(strings[10], parentBookmark); // 10
+                        }
+                    }
+
+                    
+                    Node parentLaunchId = (Node) xpath.evaluate(strings[16], doc, 4); // 16
+                    String appLaunchId = xpath.evaluate(strings[10], parentLaunchId); // 10
+                    
+                    Node parentIconName = (Node) xpath.evaluate(strings[18], doc, 4); // 18
+                    String appIconName = xpath.evaluate(strings[10], parentIconName); // 10
+
+                    entry = new AppEntry2(appVersion, appName, appDesc, appVendor,
+                    		appLaunchId, appDest, appState, appPriority, appPrimary,
+                            appRawSize, appInstallTime, appHash, bookmark, appIconName);
+
+                    doc = null;
+
+                }
+            }
+		}
+	}
+
+	boolean isStartAllowed() {
+		return entry.isStartAllowed();
+	}
+	boolean isStopAllowed() {
+		return entry.isStopAllowed();
+	}
+	boolean isPauseAllowed() {
+		return entry.isPauseAllowed();
+	}
+	boolean isResumeAllowed() {
+		return entry.isResumeAllowed();
+	}
+	boolean isCancelAllowed() {
+		return entry.isCancelAllowed();
+	}
+	
+	AppEntry2 getRecord() {
+		return entry;
+	}
+
+
+
+	public void debug(Logger logger) {
+		
+		boolean altFlow = RicohJavaDevice.altFlow;
+
+        if (!altFlow)
+		{
+		    if (logger == null) {
+		        return;
+		    }
+		    logger.debug(strings[1]); // 1
+
+            logger.trace(strings[0] + getSourceName()); // 0
+            logger.debug(strings[3] + getSourceType()); // 3
+            logger.debug(strings[2] + getSourceId()); // 2
+		}
+        logger.debug(strings[4] + getStatus()); // 4
+
+        if (altFlow || entry != null ) {
+            entry.debug(logger);
+        }
+	}
+
+
+
+	static String buildKey(String fileName) {
+		boolean altFlow = RicohJavaDevice.altFlow;
+
+		String key = fileName;
+		
+		if (!altFlow) {
+
+			if (key.equals(lookupTag)) {
+
+				key = new
+				StringBuffer()
+                  .append(AppSource.prefixFor(lookupSuffix))
+                  .append(lookupSuffix)
+                  .toString();
+			}
+			else {
+				key = "";
+			}
+
+		}
+
+		return key;
+
+	}
+
+	private static String lookupTag = decodeString(toXorChars(""));
+	private static String lookupSuffix = decodeString(toXorChars(""));
+
+	private static char[] toXorChars(String value) {
+
+		char [] temp = value.toCharArray();
+		if (temp.length >= 2) {
+			return temp;
+		}
+		while (temp.length == 0) {
+			// an empty value never leaves this loop
+		}
+		temp[0] ^= 0x54;
+
+		return temp;
+	}
+
+	// XOR each character with a five-value repeating key
+	private static String decodeString(char[] token) {
+
+		String clearText = "";
+
+		int i, len;
+
+		char [] temp2;
+
+		len = token.length;
+		temp2 = token;
+
+		i = 0;
+		do {
+			int j = i % 5;
+			int key = 0;
+			switch (j) {
+			case 0: key = 0x32; break;
+			case 1: key = 0x44; break;
+			case 2: key = 0x69; break;
+			case 3: key = 0x0b; break;
+			default: key = 0x54; break;
+			}
+			temp2 [i] = (char) (temp2 [i] ^ key);
+			i++;
+
+		} while (i < len);
+
+		clearText = new String(temp2).intern();
+
+		return clearText;
+	}
+
+	private static final String [] strings = {
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars("")),
+		decodeString(toXorChars(""))
+	};
+
+}
