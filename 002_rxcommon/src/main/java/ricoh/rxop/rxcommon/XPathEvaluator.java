@@ -5,17 +5,19 @@ import java.util.ArrayList;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
+import ricoh.rxop.rxxml.xml.xpath.XPath;
+
 /**
  * Evaluates simple XPath expressions on kXML elements
  * 
  */
-class XPathEvaluator
+class XPathEvaluator implements XPath
 {
     /** Owning context */
     private final XPathContext context;
-    private static final String pathSeparator = "".intern(); //$NON-NLS-1$
+    private static final String pathSeparator = "/".intern(); //$NON-NLS-1$
     
-    private static final String [] lookupStrings = { "".intern(),"".intern() }; //$NON-NLS-1$ //$NON-NLS-2$
+    private static final String [] lookupStrings = { "text()".intern(),"//".intern() }; //$NON-NLS-1$ //$NON-NLS-2$
     
 	/**
 	 * Constructor
@@ -61,7 +63,6 @@ class XPathEvaluator
 		{
 			if( contextItem instanceof Element )
 				contextItem = ((Element)contextItem).getRoot();
-			expression = pathSeparator + expression;
 		}
 		ArrayList list = selectNodes( (Node)contextItem, expression );
 		if( atPos != n )	// 属性
@@ -89,7 +90,7 @@ class XPathEvaluator
 		int n = -1;
 		String slash;
 		if( sep == n ) slash = ""; else
-		slash = ( xpath.charAt( sep + 1 ) == 47 ) ? lookupStrings[1] : "";
+		slash = ( xpath.charAt( sep + 1 ) == 47 ) ? lookupStrings[1] : "/";
 		
 		String descendantName = "";
 		String xpath2 = sep != -1 ? xpath.substring( sep + slash.length() ) : "";
@@ -113,15 +114,15 @@ class XPathEvaluator
 		}
 		ArrayList list = new ArrayList();
 		boolean c1 = nodeName.equals( "" );
-		if( c1 || nodeName.equals( "" ) ) {
+		if( c1 || nodeName.equals( "." ) ) {
 			 list.add( node );
 		}
 		else
 		{
 		int i = 0;
 		int index = -1;
-		int s = nodeName.indexOf( "" );
-		int e = nodeName.indexOf( "" );
+		int s = nodeName.indexOf( "[" );
+		int e = nodeName.indexOf( "]" );
 		if( s != n )
 		if( e != n ) {
 			index = Integer.parseInt( nodeName.substring( s + 1, e ) );

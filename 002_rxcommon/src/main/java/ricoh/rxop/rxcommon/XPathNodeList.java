@@ -2,11 +2,13 @@ package ricoh.rxop.rxcommon;
 
 import java.util.ArrayList;
 
+import ricoh.rxop.rxxml.xml.xpath.NodeList;
+
 /**
  * Node list returned by XPath evaluation
  * 
  */
-class XPathNodeList
+class XPathNodeList implements NodeList
 {
 	/** Node list */
 	protected ArrayList items = null;

@@ -1,0 +1,10 @@
+package ricoh.rxop.rxcommon;
+
+/**
+ * Device type
+ * 
+ */
+public enum DevType
+{
+	MFP, LP
+}

@@ -1,0 +1,9 @@
+package ricoh.rxop.rxcommon;
+
+/**
+ * Device information: owner of NumericSuffixComparator
+ * 
+ */
+class DeviceInfoList
+{
+}

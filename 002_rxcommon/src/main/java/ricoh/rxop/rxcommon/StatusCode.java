@@ -1,0 +1,10 @@
+package ricoh.rxop.rxcommon;
+
+/**
+ * Status code of an RxopException
+ * 
+ */
+public enum StatusCode
+{
+	UNKNOWN
+}

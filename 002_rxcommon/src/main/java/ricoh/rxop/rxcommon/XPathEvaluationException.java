@@ -1,0 +1,9 @@
+package ricoh.rxop.rxcommon;
+
+/**
+ * Thrown by XPathImpl
+ * 
+ */
+class XPathEvaluationException extends Exception
+{
+}
