@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Observer;
@@ -223,7 +224,7 @@ public class Configurator extends Observable {
 
   private String logPath = null;
 
-  private static String workPath = System.getProperty(decode(xorChars("")));
+  private static String workPath = System.getProperties().getProperty(decode(xorChars("")), ".");
 
   private static final String logFolder = decode(xorChars(""));
 
@@ -338,14 +339,14 @@ public class Configurator extends Observable {
       String absWorkPath = null;
 
       synchronized(Configurator.workPath) {
-        absWorkPath = Configurator.workPath + logFolder + "" + machine;
+        absWorkPath = Configurator.workPath + logFolder + "/" + machine;
       }
 
       logPath = absWorkPath + strings[10];
       (new File(logPath)).mkdirs();
 
       PatternLayout layout = new PatternLayout(strings[8]);
-      fa = new FileAppender(layout, logPath + "" + dateString +
+      fa = new FileAppender(layout, logPath + "/" + dateString +
                             strings[7], true);
       logger.addAppender(fa);
       logger.setLevel(Level.INFO);
@@ -399,12 +400,14 @@ public class Configurator extends Observable {
    * This method will remove all Observer objects from the list of Observer
    * objects being notified by this Configurator instance.
    * This method is overriden in order to clear the table of
-   * {@link ObserverAppender} instances kept for the observers. The
-   * appenders are not removed from the logger.
+   * {@link ObserverAppender} instances kept for the observers, after
+   * removing them from the logger.
    */
   public synchronized void deleteObservers() {
     super.deleteObservers();
 
+    for (Enumeration e = observerAppenders.elements(); e.hasMoreElements();)
+      logger.removeAppender((Appender)e.nextElement());
     observerAppenders.clear();
   }
 
@@ -896,7 +899,7 @@ public class Configurator extends Observable {
     int index = input.indexOf(value, searchIndex);
     if (index != -1) {
       index += value.length();
-      int end = input.indexOf("", index);
+      int end = input.indexOf("\n", index);
       if (end != -1) {
         result = input.substring(index, end);
         searchIndex = end + 1;
