@@ -492,7 +492,7 @@ final class AppArchiveSplitter
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -503,7 +503,7 @@ final class AppArchiveSplitter
     // Second step of unmasking: each character is XORed with a key repeating every five positions.
     private static String decode(final char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -524,7 +524,7 @@ final class AppArchiveSplitter
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -702,7 +702,7 @@ final class AppFileGenerator
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return chars;
 			}
 		} while (length == 0);
@@ -712,10 +712,10 @@ final class AppFileGenerator
 
 	private static String decode(char[] enc) {
 		int i = 0;
-		do {
+		while (i < enc.length) {
 			enc[i] = (char)(enc[i] ^ "\003\001*,&".charAt(i % 5));
 			i++;
-		} while (i < enc.length);
+		}
 		return new String(enc).intern();
 	}
 

@@ -16,7 +16,7 @@ final class DeviceLogger
     static {
         final char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -37,7 +37,7 @@ final class DeviceLogger
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         messagePrefix = new String(chars).intern();
     }
 

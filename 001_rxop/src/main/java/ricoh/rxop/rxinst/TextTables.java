@@ -1000,10 +1000,9 @@ final class TextTables {
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
         int length;
-        // an empty array never leaves this loop
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -1014,8 +1013,8 @@ final class TextTables {
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int i = 0;
-        // arrays of at most one character skip the bounds check before the first pass
-        boolean checkBounds = length > 1;
+        // a single character skips the bounds check before the first pass
+        boolean checkBounds = length != 1;
         while (true) {
             int key;
             if (checkBounds) {

@@ -170,8 +170,8 @@ final class XmlAppDescriptor extends AppConfigBase {
 		if (temp.length >= 2) {
 			return temp;
 		}
-		while (temp.length == 0) {
-			// an empty value never leaves this loop
+		if (temp.length == 0) {
+			return temp;
 		}
 		temp[0] ^= 0x54;
 
@@ -191,7 +191,7 @@ final class XmlAppDescriptor extends AppConfigBase {
 		temp2 = token;
 
 		i = 0;
-		do {
+		while (i < len) {
 			int j = i % 5;
 			int key = 0;
 			switch (j) {
@@ -204,7 +204,7 @@ final class XmlAppDescriptor extends AppConfigBase {
 			temp2 [i] = (char) (temp2 [i] ^ key);
 			i++;
 
-		} while (i < len);
+		}
 
 		clearText = new String(temp2).intern();
 
