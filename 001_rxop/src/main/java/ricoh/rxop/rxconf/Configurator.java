@@ -328,6 +328,9 @@ public class Configurator extends Observable {
 
     // remove from collection
     instances.remove(machine);
+
+    // close the log file
+    logger.removeAllAppenders();
   }
 
   private void initLogger() throws IOException {

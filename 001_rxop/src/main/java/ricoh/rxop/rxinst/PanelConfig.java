@@ -278,7 +278,7 @@ final class PanelConfig extends BaseConfig {
 	}
 	
 	String findEntryName(String key) {
-		for (Iterator i = entries.iterator(); i.hasNext();) {
+		for (Iterator i = getEntries().iterator(); i.hasNext();) {
 			ListEntry entry = (ListEntry)i.next();
 			if (entry.getId().equals(key)) {
 				return entry.getName();
@@ -288,7 +288,7 @@ final class PanelConfig extends BaseConfig {
 	}
 	String findEntryKey(String key) {
 		String result = "";
-		for (Iterator i = entries.iterator(); i.hasNext();) {
+		for (Iterator i = getEntries().iterator(); i.hasNext();) {
 			ListEntry entry = (ListEntry)i.next();
 			if (entry.getId().equals(key)) {
 				result = entry.getKey();

@@ -2,6 +2,7 @@ package ricoh.rxop.rxinst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,8 @@ public class InstallerTest {
 			PanelConfig error = new PanelConfig(answer(device, "/unknown", new Part[0]));
 			assertEquals("404", error.getErrorCode());
 			assertEquals(0, error.getEntries().size());
+			assertNull(error.getPrimaryEntryName());
+			assertEquals("", error.getPrimaryValue());
 
 			HttpResponseHolder noDocument = answer(device, "/configuration/get", new Part[] { new StringPart("node", "panel") });
 			ConfigException e = assertThrows(ConfigException.class, () -> new PanelConfig(noDocument));
