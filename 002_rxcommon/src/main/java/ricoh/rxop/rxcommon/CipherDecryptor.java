@@ -124,13 +124,10 @@ final class CipherDecryptor {
 			Cipher.getInstance(strings[1], providerName);
 		cipher.init(Cipher.DECRYPT_MODE, key);
 	
-		try {
-			CipherInputStream cis = new CipherInputStream(new FileInputStream(
+		try (CipherInputStream cis = new CipherInputStream(new FileInputStream(
 							encfile), cipher);
-			FileOutputStream outs = new FileOutputStream(decfile);
+				FileOutputStream outs = new FileOutputStream(decfile)) {
 			copyStream(cis, outs);
-			cis.close();
-			outs.close();
 		} catch (IOException e) {
 			throw new GeneralSecurityException(e.getMessage());
 		}

@@ -73,6 +73,9 @@ final class EncryptedConfig {
 	 *             復号に失敗
 	 */
 	private void decodeAndDecrypt(String base64String) throws GeneralSecurityException {
+		if (base64String.length() < headerLength) {
+			throw new GeneralSecurityException();
+		}
 		// Base64デコード
 		byte[] byteHeader = Base64Utils.decode(base64String.substring(0, headerLength));
 		
