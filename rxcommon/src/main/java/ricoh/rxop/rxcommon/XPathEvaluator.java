@@ -17,7 +17,8 @@ class XPathEvaluator implements XPath
     private final XPathContext context;
     private static final String pathSeparator = "/".intern(); //$NON-NLS-1$
     
-    private static final String [] lookupStrings = { "text()".intern(),"//".intern() }; //$NON-NLS-1$ //$NON-NLS-2$
+    private static final String textStep = "text()".intern(); //$NON-NLS-1$
+    private static final String descendantSeparator = "//".intern(); //$NON-NLS-1$
     
 	/**
 	 * Constructor
@@ -37,40 +38,39 @@ class XPathEvaluator implements XPath
 							int resultType)
 											throws XPathException
 	{
-		int n = -1;
 		String attrName = "";
-		int atPos = expression.indexOf( 64 );
+		int atPos = expression.indexOf( '@' );
 		if( atPos == 0 )	// 属性
 		{
 			return ((Element)contextItem).getAttributeValue( null, expression.substring( 1 ) );
 		}
-		if( atPos != n )	// 属性取得
+		if( atPos != -1 )	// 属性取得
 		{
 			attrName = expression.substring( atPos + 1 );
 			expression = expression.substring( 0, atPos - 1 );
 		}
-		int textPos = expression.indexOf( lookupStrings[0] );
+		int textPos = expression.indexOf( textStep );
 		if( textPos == 0 )	// テキスト
 		{
 			return new ElementTextReader( context, (Element)contextItem ).getTextContent();
 		}
-		if( textPos != n )	// テキスト取得
+		if( textPos != -1 )	// テキスト取得
 		{
 			expression = expression.substring( 0, textPos - 1 );
 		}
-		int slashPos = expression.indexOf( 47 );
+		int slashPos = expression.indexOf( '/' );
 		if( slashPos == 0 )	// root
 		{
 			if( contextItem instanceof Element )
 				contextItem = ((Element)contextItem).getRoot();
 		}
 		ArrayList list = selectNodes( (Node)contextItem, expression );
-		if( atPos != n )	// 属性
+		if( atPos != -1 )	// 属性
 		{
 			if( list.size() == 0 ) return "";
 			return ((Element)list.get( 0 )).getAttributeValue( "", attrName );
 		}
-		if( textPos != n )	// テキスト
+		if( textPos != -1 )	// テキスト
 		{
 			if( list.size() == 0 ) return "";
 			return new ElementTextReader( context, (Element)list.get( 0 ) ).getTextContent();
@@ -81,40 +81,38 @@ class XPathEvaluator implements XPath
 		}
 		// ノード
 		if( list.size() == 0 ) return null;
-		return (Element)list.get( 0 );
+		return list.get( 0 );
 	}
 	protected ArrayList selectNodes( Node node, String xpath )
 	{
 		int sep = xpath.indexOf( pathSeparator );
 		String nodeName = sep != -1 ? xpath.substring( 0, sep ) : xpath;
-		int n = -1;
-		String slash;
-		if( sep == n ) slash = ""; else
-		slash = ( xpath.charAt( sep + 1 ) == 47 ) ? lookupStrings[1] : "/";
+		String separator;
+		if( sep == -1 ) separator = ""; else
+		separator = ( xpath.charAt( sep + 1 ) == '/' ) ? descendantSeparator : "/";
 		
 		String descendantName = "";
-		String xpath2 = sep != -1 ? xpath.substring( sep + slash.length() ) : "";
-		boolean checkChildren2 = slash.equals( lookupStrings[1] );
-		if( checkChildren2 ) {
-		int index = xpath2.indexOf( 47 );
-		if( index == n ) {
-			descendantName = xpath2; xpath2 = "";
+		String rest = sep != -1 ? xpath.substring( sep + separator.length() ) : "";
+		boolean descendants = separator.equals( descendantSeparator );
+		if( descendants ) {
+		int index = rest.indexOf( '/' );
+		if( index == -1 ) {
+			descendantName = rest; rest = "";
 		}
 		else
 		{
-			descendantName = xpath2.substring( 0, index );
+			descendantName = rest.substring( 0, index );
 
-			int indexa = xpath2.indexOf( lookupStrings[1] );
-			if( indexa == index ) {
-				xpath2 = ( pathSeparator ) + xpath2.substring( index );
+			int descendantIndex = rest.indexOf( descendantSeparator );
+			if( descendantIndex == index ) {
+				rest = pathSeparator + rest.substring( index );
 			} else {
-				xpath2 = xpath2.substring( index + 1 );
+				rest = rest.substring( index + 1 );
 			}
 		}
 		}
 		ArrayList list = new ArrayList();
-		boolean c1 = nodeName.equals( "" );
-		if( c1 || nodeName.equals( "." ) ) {
+		if( nodeName.equals( "" ) || nodeName.equals( "." ) ) {
 			 list.add( node );
 		}
 		else
@@ -123,51 +121,49 @@ class XPathEvaluator implements XPath
 		int index = -1;
 		int s = nodeName.indexOf( "[" );
 		int e = nodeName.indexOf( "]" );
-		if( s != n )
-		if( e != n ) {
+		if( s != -1 )
+		if( e != -1 ) {
 			index = Integer.parseInt( nodeName.substring( s + 1, e ) );
 			nodeName = nodeName.substring( 0, s )
 					+ nodeName.substring( e + 1 );
 		}
-		for( int k1 = 0; k1 < node.getChildCount(); k1++ )
+		for( int k = 0; k < node.getChildCount(); k++ )
 		{
 			// エレメント
-			if( (node.getChild( k1 ) instanceof Element) == false ) continue;
-			c1 = ((Element)node.getChild( k1 )).getName()
+			if( (node.getChild( k ) instanceof Element) == false ) continue;
+			boolean matches = ((Element)node.getChild( k )).getName()
 					.equals( nodeName );
-			if( c1 ) {
-				if( index != n ) {
+			if( matches ) {
+				if( index != -1 ) {
 					if( index == ++i ) {
-						list.add( (Element)node.getChild( k1 ) );
+						list.add( node.getChild( k ) );
 					}
 				}
-				else list.add( (Element)node.getChild( k1 ) );
+				else list.add( node.getChild( k ) );
 			}
 		}
 		}
 		
 		if( !descendantName.equals( "" ) ) // 子孫要素を探す
 		{
-			ArrayList list2 = new ArrayList();
-			for( int k1 = 0; k1 < list.size(); k1++ )
+			ArrayList descendantList = new ArrayList();
+			for( int k = 0; k < list.size(); k++ )
 			{
-				list2.addAll( selectDescendants( (Node)list.get( k1 ), descendantName ) );
+				descendantList.addAll( selectDescendants( (Node)list.get( k ), descendantName ) );
 			}
 			list.clear();
-			list = list2;
+			list = descendantList;
 		}
 		
-		c1 =  xpath2.equals( "" );
-
-		if( !c1 ) // パスが残っている場合再帰的に探す
+		if( !rest.equals( "" ) ) // パスが残っている場合再帰的に探す
 		{
-			ArrayList list2 = new ArrayList();
-			for( int k1 = 0; k1 < list.size(); k1++ )
+			ArrayList restList = new ArrayList();
+			for( int k = 0; k < list.size(); k++ )
 			{
-				list2.addAll( selectNodes( (Node)list.get( k1 ), xpath2 ) );
+				restList.addAll( selectNodes( (Node)list.get( k ), rest ) );
 			}
 			list.clear();
-			list = list2;
+			list = restList;
 		}
 		return list;
 	}
