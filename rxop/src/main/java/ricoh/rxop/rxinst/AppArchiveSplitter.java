@@ -21,7 +21,7 @@ final class AppArchiveSplitter
     };
 
     private final String extension;
-    private AppFileGenerator splitter = null;
+    private AppFileGenerator generator = null;
     private final String[] keptEntries = { STRINGS[3], STRINGS[0], STRINGS[1] };
     private static String keyName;
     private static String keyValue;
@@ -50,83 +50,80 @@ final class AppArchiveSplitter
 
     AppArchiveSplitter() {
         this.extension = STRINGS[6];
-        if (!RicohJavaDevice.flowGuard && this.splitter != null) {
+        if (!RicohJavaDevice.flowGuard && this.generator != null) {
             return;
         }
-        this.splitter = new AppFileGenerator();
+        this.generator = new AppFileGenerator();
     }
 
-    SplitOutput[] split(final File file, final String s, final DevType devType, final String example, final File file2) throws SplitException {
-        return this.splitInput(file, null, s, devType, example, file2);
+    SplitOutput[] split(final File file, final String sdkVersion, final DevType devType, final String pkg, final File outputDir) throws SplitException {
+        return this.splitInput(file, null, sdkVersion, devType, pkg, outputDir);
     }
 
-    SplitOutput[] splitInput(final File input, final File template, final String s, final DevType devType, final String sddk, final File file2) throws SplitException {
-        final SplitOutput[] array = null;
-        GeneratedFile[] array2;
+    SplitOutput[] splitInput(final File input, final File template, final String sdkVersion, final DevType devType, final String pkg, final File outputDir) throws SplitException {
+        GeneratedFile[] lists;
         try {
             if (template != null) {
-                array2 = this.splitter.rewriteTemplate(template, sddk, file2);
+                lists = this.generator.rewriteTemplate(template, pkg, outputDir);
             }
             else {
-                array2 = this.splitter.generateForSdk(input, s, devType, sddk, file2);
+                lists = this.generator.generateForSdk(input, sdkVersion, devType, pkg, outputDir);
             }
         }
         catch (GenerationException ex) {
             throw new SplitException(ex.getMessage());
         }
-        boolean b = SdkjVer.isCVMver1x(s);
+        boolean versionMatches = SdkjVer.isCVMver1x(sdkVersion);
         if (!RicohJavaDevice.flowGuard) {
-            if (b) {
-                return this.writeParts(input, array2, devType, file2);
+            if (versionMatches) {
+                return this.writeParts(input, lists, devType, outputDir);
             }
-            b = SdkjVer.isCVMver2xOrAbove(s);
+            versionMatches = SdkjVer.isCVMver2xOrAbove(sdkVersion);
         }
-        if (b) {
-            return this.writeAllEntries(input, array2, file2);
+        if (versionMatches) {
+            return this.writeAllEntries(input, lists, outputDir);
         }
         throw new SplitException(STRINGS[8]);
     }
 
-    SplitOutput[] splitSingle(final File file, final String s, final File file2) throws SplitException {
-        final SplitOutput[] array = null;
+    SplitOutput[] splitSingle(final File file, final String pkg, final File outputDir) throws SplitException {
         GeneratedFile[] splitZipEntriesByPair;
         try {
-            splitZipEntriesByPair = this.splitter.splitZipEntriesByPair(file, s, file2);
+            splitZipEntriesByPair = this.generator.splitZipEntriesByPair(file, pkg, outputDir);
         }
         catch (GenerationException ex) {
             throw new SplitException(ex.getMessage());
         }
-        return this.writeSplitByName(file, splitZipEntriesByPair, file2);
+        return this.writeSplitByName(file, splitZipEntriesByPair, outputDir);
     }
 
-    SplitOutput[] splitDual(final File file, final String s, final File file2) throws SplitException {
-        final SplitOutput[] array = null;
+    SplitOutput[] splitDual(final File file, final String pkg, final File outputDir) throws SplitException {
         GeneratedFile[] splitZipEntriesByType;
         try {
-            splitZipEntriesByType = this.splitter.splitZipEntriesByType(file, s, file2);
+            splitZipEntriesByType = this.generator.splitZipEntriesByType(file, pkg, outputDir);
         }
         catch (GenerationException ex) {
             throw new SplitException(ex.getMessage());
         }
-        return this.writeSplitByList(file, splitZipEntriesByType, file2);
+        return this.writeSplitByList(file, splitZipEntriesByType, outputDir);
     }
 
-    private SplitOutput[] writeParts(final File file, final GeneratedFile[] array, final DevType devType, final File file2) throws SplitException {
+    private SplitOutput[] writeParts(final File file, final GeneratedFile[] lists, final DevType devType, final File outputDir) throws SplitException {
         if (DevType.MFP == devType) {
-            return this.writeSplitZips(file, array, file2);
+            return this.writeSplitZips(file, lists, outputDir);
         }
-        return this.writeFilteredZip(file, array, file2);
+        return this.writeFilteredZip(file, lists, outputDir);
     }
 
-    private SplitOutput[] writeFilteredZip(final File file, final GeneratedFile[] array, final File parent) throws SplitException {
-        SplitOutput[] array2 = null;
+    private SplitOutput[] writeFilteredZip(final File file, final GeneratedFile[] lists, final File parent) throws SplitException {
+        SplitOutput[] outputs = null;
         try {
             int n = 0;
-            final byte[] array3 = new byte[1024];
+            final byte[] buffer = new byte[1024];
             final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
-            final String string = String.valueOf(file.getName().substring(0, 6)) + STRINGS[9] + this.extension;
-            final File file2 = new File(parent, string);
-            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file2));
+            final String outputName = file.getName().substring(0, 6) + STRINGS[9] + this.extension;
+            final File output = new File(parent, outputName);
+            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(output));
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                 final String name = nextEntry.getName();
                 if (!RicohJavaDevice.flowGuard && this.isExcludedEntry(name)) {
@@ -136,8 +133,8 @@ final class AppArchiveSplitter
                     break;
                 }
                 zipOutputStream.putNextEntry(new ZipEntry(this.baseName(name)));
-                while ((n = zipInputStream.read(array3)) > 0) {
-                    zipOutputStream.write(array3, 0, n);
+                while ((n = zipInputStream.read(buffer)) > 0) {
+                    zipOutputStream.write(buffer, 0, n);
                     if (RicohJavaDevice.flowGuard) {
                         break;
                     }
@@ -146,28 +143,28 @@ final class AppArchiveSplitter
             zipOutputStream.closeEntry();
             zipOutputStream.close();
             zipInputStream.close();
-            array2 = new SplitOutput[1];
-            (array2[0] = new SplitOutput(file2)).setInfo(array[0].getInfo());
-            array[0].release();
-            return array2;
+            outputs = new SplitOutput[1];
+            (outputs[0] = new SplitOutput(output)).setInfo(lists[0].getInfo());
+            lists[0].release();
+            return outputs;
         }
         catch (IOException ex) {
             throw new SplitException(ex.getMessage());
         }
     }
 
-    private SplitOutput[] writeSplitZips(final File file, final GeneratedFile[] array, final File file2) throws SplitException {
-        SplitOutput[] array2 = null;
+    private SplitOutput[] writeSplitZips(final File file, final GeneratedFile[] lists, final File outputDir) throws SplitException {
+        SplitOutput[] outputs = null;
         try {
             int n = 0;
-            final byte[] array3 = new byte[1024];
+            final byte[] buffer = new byte[1024];
             final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
-            final String string = String.valueOf(file.getName().substring(0, 6)) + STRINGS[11] + this.extension;
-            final String string2 = String.valueOf(file.getName().substring(0, 6)) + STRINGS[9] + this.extension;
-            final File file3 = new File(file2, string);
-            final File file4 = new File(file2, string2);
-            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file3));
-            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(file4));
+            final String xletName = file.getName().substring(0, 6) + STRINGS[11] + this.extension;
+            final String servletName = file.getName().substring(0, 6) + STRINGS[9] + this.extension;
+            final File xletFile = new File(outputDir, xletName);
+            final File servletFile = new File(outputDir, servletName);
+            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(xletFile));
+            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(servletFile));
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                 final String name = nextEntry.getName();
                 if (!RicohJavaDevice.flowGuard && this.isExcludedEntry(name)) {
@@ -178,8 +175,8 @@ final class AppArchiveSplitter
                 }
                 if (!RicohJavaDevice.flowGuard && name.indexOf(STRINGS[10]) != -1) {
                     zipOutputStream.putNextEntry(new ZipEntry(this.baseName(name)));
-                    while ((n = zipInputStream.read(array3)) > 0) {
-                        zipOutputStream.write(array3, 0, n);
+                    while ((n = zipInputStream.read(buffer)) > 0) {
+                        zipOutputStream.write(buffer, 0, n);
                         if (RicohJavaDevice.flowGuard) {
                             break;
                         }
@@ -190,8 +187,8 @@ final class AppArchiveSplitter
                     break;
                 }
                 zipOutputStream2.putNextEntry(new ZipEntry(this.baseName(name)));
-                while ((n = zipInputStream.read(array3)) > 0) {
-                    zipOutputStream2.write(array3, 0, n);
+                while ((n = zipInputStream.read(buffer)) > 0) {
+                    zipOutputStream2.write(buffer, 0, n);
                     if (RicohJavaDevice.flowGuard) {
                         break;
                     }
@@ -202,54 +199,54 @@ final class AppArchiveSplitter
             zipOutputStream2.closeEntry();
             zipOutputStream2.close();
             zipInputStream.close();
-            array2 = new SplitOutput[2];
-            array2[0] = new SplitOutput(file3, RicohJavaDeviceAppType.XLET);
-            array2[1] = new SplitOutput(file4, RicohJavaDeviceAppType.SERVLET);
+            outputs = new SplitOutput[2];
+            outputs[0] = new SplitOutput(xletFile, RicohJavaDeviceAppType.XLET);
+            outputs[1] = new SplitOutput(servletFile, RicohJavaDeviceAppType.SERVLET);
             if (!RicohJavaDevice.flowGuard) {
-                if (RicohJavaDeviceAppType.XLET == array[0].getAppType()) {
-                    array2[0].setInfo(array[0].getInfo());
-                    array2[1].setInfo(array[1].getInfo());
+                if (RicohJavaDeviceAppType.XLET == lists[0].getAppType()) {
+                    outputs[0].setInfo(lists[0].getInfo());
+                    outputs[1].setInfo(lists[1].getInfo());
                     if (RicohJavaDevice.flowGuard) {
-                        array2[0].setInfo(array[1].getInfo());
-                        array2[1].setInfo(array[0].getInfo());
+                        outputs[0].setInfo(lists[1].getInfo());
+                        outputs[1].setInfo(lists[0].getInfo());
                     }
                 }
                 else {
-                    array2[0].setInfo(array[1].getInfo());
-                    array2[1].setInfo(array[0].getInfo());
+                    outputs[0].setInfo(lists[1].getInfo());
+                    outputs[1].setInfo(lists[0].getInfo());
                 }
             }
             else {
-                array2[1].setInfo(array[0].getInfo());
+                outputs[1].setInfo(lists[0].getInfo());
             }
-            array[0].release();
-            array[1].release();
-            return array2;
+            lists[0].release();
+            lists[1].release();
+            return outputs;
         }
         catch (IOException ex) {
             throw new SplitException(ex.getMessage());
         }
     }
 
-    private SplitOutput[] writeSplitByName(final File file, final GeneratedFile[] array, final File file2) throws SplitException {
-        SplitOutput[] array2 = null;
+    private SplitOutput[] writeSplitByName(final File file, final GeneratedFile[] lists, final File outputDir) throws SplitException {
+        SplitOutput[] outputs = null;
         try {
             int n = 0;
-            final byte[] array3 = new byte[1024];
+            final byte[] buffer = new byte[1024];
             final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
             final String firstEntryName = STRINGS[14];
-            final String string = String.valueOf(file.getName().substring(0, 6)) + STRINGS[13] + this.extension;
-            final String string2 = String.valueOf(file.getName().substring(0, 6)) + STRINGS[12] + this.extension;
-            final File file3 = new File(file2, string);
-            final File file4 = new File(file2, string2);
-            if (!RicohJavaDevice.flowGuard && file3.exists()) {
-                file3.delete();
+            final String mainName = file.getName().substring(0, 6) + STRINGS[13] + this.extension;
+            final String otherName = file.getName().substring(0, 6) + STRINGS[12] + this.extension;
+            final File mainFile = new File(outputDir, mainName);
+            final File otherFile = new File(outputDir, otherName);
+            if (!RicohJavaDevice.flowGuard && mainFile.exists()) {
+                mainFile.delete();
             }
-            if (!RicohJavaDevice.flowGuard && file4.exists()) {
-                file4.delete();
+            if (!RicohJavaDevice.flowGuard && otherFile.exists()) {
+                otherFile.delete();
             }
-            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file3));
-            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(file4));
+            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(mainFile));
+            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(otherFile));
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                 final String name = nextEntry.getName();
                 if (!RicohJavaDevice.flowGuard && name.endsWith("")) {
@@ -258,8 +255,8 @@ final class AppArchiveSplitter
                 if (!RicohJavaDevice.flowGuard) {
                     if (firstEntryName.equals(name)) {
                         zipOutputStream.putNextEntry(new ZipEntry(name));
-                        while ((n = zipInputStream.read(array3)) > 0) {
-                            zipOutputStream.write(array3, 0, n);
+                        while ((n = zipInputStream.read(buffer)) > 0) {
+                            zipOutputStream.write(buffer, 0, n);
                             if (RicohJavaDevice.flowGuard) {
                                 break;
                             }
@@ -270,8 +267,8 @@ final class AppArchiveSplitter
                         break;
                     }
                     zipOutputStream2.putNextEntry(new ZipEntry(name));
-                    while ((n = zipInputStream.read(array3)) > 0) {
-                        zipOutputStream2.write(array3, 0, n);
+                    while ((n = zipInputStream.read(buffer)) > 0) {
+                        zipOutputStream2.write(buffer, 0, n);
                         if (RicohJavaDevice.flowGuard) {
                             break;
                         }
@@ -286,53 +283,53 @@ final class AppArchiveSplitter
             zipOutputStream.close();
             zipOutputStream2.closeEntry();
             zipOutputStream2.close();
-            array2 = new SplitOutput[2];
-            array2[0] = new SplitOutput(file3, true);
-            array2[1] = new SplitOutput(file4, false);
+            outputs = new SplitOutput[2];
+            outputs[0] = new SplitOutput(mainFile, true);
+            outputs[1] = new SplitOutput(otherFile, false);
             if (!RicohJavaDevice.flowGuard) {
-                if (array[0].isMain()) {
-                    array2[0].setInfo(array[0].getInfo());
-                    array2[1].setInfo(array[1].getInfo());
+                if (lists[0].isMain()) {
+                    outputs[0].setInfo(lists[0].getInfo());
+                    outputs[1].setInfo(lists[1].getInfo());
                     if (RicohJavaDevice.flowGuard) {
-                        array2[0].setInfo(array[1].getInfo());
-                        array2[1].setInfo(array[0].getInfo());
+                        outputs[0].setInfo(lists[1].getInfo());
+                        outputs[1].setInfo(lists[0].getInfo());
                     }
                 }
                 else {
-                    array2[0].setInfo(array[1].getInfo());
-                    array2[1].setInfo(array[0].getInfo());
+                    outputs[0].setInfo(lists[1].getInfo());
+                    outputs[1].setInfo(lists[0].getInfo());
                 }
             }
             else {
-                array2[1].setInfo(array[0].getInfo());
+                outputs[1].setInfo(lists[0].getInfo());
             }
-            array[0].release();
-            array[1].release();
-            return array2;
+            lists[0].release();
+            lists[1].release();
+            return outputs;
         }
         catch (IOException ex) {
             throw new SplitException(ex.getMessage());
         }
     }
 
-    private SplitOutput[] writeSplitByList(final File file, final GeneratedFile[] array, final File file2) throws SplitException {
-        SplitOutput[] array2 = null;
+    private SplitOutput[] writeSplitByList(final File file, final GeneratedFile[] lists, final File outputDir) throws SplitException {
+        SplitOutput[] outputs = null;
         try {
             int n = 0;
-            final byte[] array3 = new byte[1024];
+            final byte[] buffer = new byte[1024];
             final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
-            final String string = String.valueOf(file.getName().substring(0, 6)) + STRINGS[13] + this.extension;
-            final String string2 = String.valueOf(file.getName().substring(0, 6)) + STRINGS[12] + this.extension;
-            final File file3 = new File(file2, string);
-            final File file4 = new File(file2, string2);
-            if (!RicohJavaDevice.flowGuard && file3.exists()) {
-                file3.delete();
+            final String mainName = file.getName().substring(0, 6) + STRINGS[13] + this.extension;
+            final String otherName = file.getName().substring(0, 6) + STRINGS[12] + this.extension;
+            final File mainFile = new File(outputDir, mainName);
+            final File otherFile = new File(outputDir, otherName);
+            if (!RicohJavaDevice.flowGuard && mainFile.exists()) {
+                mainFile.delete();
             }
-            if (!RicohJavaDevice.flowGuard && file4.exists()) {
-                file4.delete();
+            if (!RicohJavaDevice.flowGuard && otherFile.exists()) {
+                otherFile.delete();
             }
-            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file3));
-            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(file4));
+            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(mainFile));
+            final ZipOutputStream zipOutputStream2 = new ZipOutputStream(new FileOutputStream(otherFile));
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                 final String name = nextEntry.getName();
                 if (!RicohJavaDevice.flowGuard && name.endsWith("")) {
@@ -341,8 +338,8 @@ final class AppArchiveSplitter
                 if (!RicohJavaDevice.flowGuard) {
                     if (this.isKeptEntry(name)) {
                         zipOutputStream.putNextEntry(new ZipEntry(name));
-                        while ((n = zipInputStream.read(array3)) > 0) {
-                            zipOutputStream.write(array3, 0, n);
+                        while ((n = zipInputStream.read(buffer)) > 0) {
+                            zipOutputStream.write(buffer, 0, n);
                             if (RicohJavaDevice.flowGuard) {
                                 break;
                             }
@@ -353,8 +350,8 @@ final class AppArchiveSplitter
                         break;
                     }
                     zipOutputStream2.putNextEntry(new ZipEntry(name));
-                    while ((n = zipInputStream.read(array3)) > 0) {
-                        zipOutputStream2.write(array3, 0, n);
+                    while ((n = zipInputStream.read(buffer)) > 0) {
+                        zipOutputStream2.write(buffer, 0, n);
                         if (RicohJavaDevice.flowGuard) {
                             break;
                         }
@@ -369,44 +366,44 @@ final class AppArchiveSplitter
             zipOutputStream.close();
             zipOutputStream2.closeEntry();
             zipOutputStream2.close();
-            array2 = new SplitOutput[2];
-            array2[0] = new SplitOutput(file3, true);
-            array2[1] = new SplitOutput(file4, false);
+            outputs = new SplitOutput[2];
+            outputs[0] = new SplitOutput(mainFile, true);
+            outputs[1] = new SplitOutput(otherFile, false);
             if (!RicohJavaDevice.flowGuard) {
-                if (array[0].isMain()) {
-                    array2[0].setInfo(array[0].getInfo());
-                    array2[1].setInfo(array[1].getInfo());
+                if (lists[0].isMain()) {
+                    outputs[0].setInfo(lists[0].getInfo());
+                    outputs[1].setInfo(lists[1].getInfo());
                     if (RicohJavaDevice.flowGuard) {
-                        array2[0].setInfo(array[1].getInfo());
-                        array2[1].setInfo(array[0].getInfo());
+                        outputs[0].setInfo(lists[1].getInfo());
+                        outputs[1].setInfo(lists[0].getInfo());
                     }
                 }
                 else {
-                    array2[0].setInfo(array[1].getInfo());
-                    array2[1].setInfo(array[0].getInfo());
+                    outputs[0].setInfo(lists[1].getInfo());
+                    outputs[1].setInfo(lists[0].getInfo());
                 }
             }
             else {
-                array2[1].setInfo(array[0].getInfo());
+                outputs[1].setInfo(lists[0].getInfo());
             }
-            array[0].release();
-            array[1].release();
-            return array2;
+            lists[0].release();
+            lists[1].release();
+            return outputs;
         }
         catch (IOException ex) {
             throw new SplitException(ex.getMessage());
         }
     }
 
-    private SplitOutput[] writeAllEntries(final File file, final GeneratedFile[] array, final File parent) throws SplitException {
-        SplitOutput[] array2 = null;
+    private SplitOutput[] writeAllEntries(final File file, final GeneratedFile[] lists, final File parent) throws SplitException {
+        SplitOutput[] outputs = null;
         try {
             int n = 0;
-            final byte[] array3 = new byte[1024];
+            final byte[] buffer = new byte[1024];
             final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
-            final String string = String.valueOf(file.getName().substring(0, 6)) + STRINGS[12] + this.extension;
-            final File file2 = new File(parent, string);
-            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file2));
+            final String outputName = file.getName().substring(0, 6) + STRINGS[12] + this.extension;
+            final File output = new File(parent, outputName);
+            final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(output));
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                 final String name = nextEntry.getName();
                 if (!RicohJavaDevice.flowGuard && name.endsWith("")) {
@@ -416,8 +413,8 @@ final class AppArchiveSplitter
                     break;
                 }
                 zipOutputStream.putNextEntry(new ZipEntry(name));
-                while ((n = zipInputStream.read(array3)) > 0) {
-                    zipOutputStream.write(array3, 0, n);
+                while ((n = zipInputStream.read(buffer)) > 0) {
+                    zipOutputStream.write(buffer, 0, n);
                     if (RicohJavaDevice.flowGuard) {
                         break;
                     }
@@ -426,19 +423,19 @@ final class AppArchiveSplitter
             zipOutputStream.closeEntry();
             zipOutputStream.close();
             zipInputStream.close();
-            array2 = new SplitOutput[1];
-            (array2[0] = new SplitOutput(file2)).setInfo(array[0].getInfo());
-            array[0].release();
-            return array2;
+            outputs = new SplitOutput[1];
+            (outputs[0] = new SplitOutput(output)).setInfo(lists[0].getInfo());
+            lists[0].release();
+            return outputs;
         }
         catch (IOException ex) {
             throw new SplitException(ex.getMessage());
         }
     }
 
-    private boolean isExcludedEntry(final String anotherString) {
+    private boolean isExcludedEntry(final String name) {
         for (int i = 0; i < this.excludedEntries.length; ++i) {
-            if (anotherString.equals(this.excludedEntries[i])) {
+            if (name.equals(this.excludedEntries[i])) {
                 return true;
             }
             if (RicohJavaDevice.flowGuard) {
@@ -448,12 +445,12 @@ final class AppArchiveSplitter
         return false;
     }
 
-    private boolean isKeptEntry(final String anotherString) {
-        boolean b = false;
+    private boolean isKeptEntry(final String name) {
+        boolean kept = false;
         for (int i = 0; i < this.keptEntries.length; ++i) {
-            b = anotherString.equals(this.keptEntries[i]);
+            kept = name.equals(this.keptEntries[i]);
             if (!RicohJavaDevice.flowGuard) {
-                if (b) {
+                if (kept) {
                     return true;
                 }
                 continue;
@@ -465,25 +462,25 @@ final class AppArchiveSplitter
                 continue;
             }
         }
-        return b;
+        return kept;
     }
 
-    private String baseName(final String s) {
-        final int lastIndex = s.lastIndexOf("");
-        return s.substring(lastIndex + 1);
+    private String baseName(final String name) {
+        final int lastIndex = name.lastIndexOf("");
+        return name.substring(lastIndex + 1);
     }
 
-    static String resolveKey(final String anObject) {
-        String string = anObject;
+    static String resolveKey(final String name) {
+        String key = name;
         if (!RicohJavaDevice.flowGuard) {
-            if (string.equals(AppArchiveSplitter.keyName)) {
-                string = String.valueOf(AppArchiveSplitter.keyValue) + SplitOutput.suffixFor(AppArchiveSplitter.keyValue);
+            if (key.equals(AppArchiveSplitter.keyName)) {
+                key = AppArchiveSplitter.keyValue + SplitOutput.suffixFor(AppArchiveSplitter.keyValue);
             }
             else {
-                string = "";
+                key = "";
             }
         }
-        return string;
+        return key;
     }
 
     // First step of unmasking a string constant: a single character gets a fixed XOR.
