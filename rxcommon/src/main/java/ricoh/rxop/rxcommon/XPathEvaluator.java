@@ -81,7 +81,7 @@ class XPathEvaluator implements XPath
 		}
 		// ノード
 		if( list.size() == 0 ) return null;
-		return list.get( 0 );
+		return (Element)list.get( 0 );
 	}
 	protected ArrayList selectNodes( Node node, String xpath )
 	{
