@@ -31,8 +31,7 @@ final class AppFileGenerator
 	GeneratedFile[] rewriteTemplate(File templateFile, String replacement, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String token = strings[7];
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile[] out = null;
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
@@ -40,16 +39,15 @@ final class AppFileGenerator
 			String line;
 			reader = new BufferedReader(new FileReader(templateFile));
 			File resultFile = new File(outputDir, strings[8]);
-			if (!vb && resultFile.exists()) {
+			if (!flowFlag && resultFile.exists()) {
 				resultFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(resultFile));
-			int tokenPos = -1;
 			line = reader.readLine();
 			while (true) {
 				if (line != null) {
 					int index = line.indexOf(strings[7]);
-					if (!vb) {
+					if (!flowFlag) {
 						if (index != -1) {
 							line = new StringBuffer().append(line.substring(0, index)).append(replacement).append(line.substring(index + strings[7].length())).toString();
 						}
@@ -67,12 +65,12 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			templateFile.delete();
-			if (writer != null || vb) {
+			if (writer != null || flowFlag) {
 			    try {
 			    	writer.close();
 			    } catch (IOException ignored) {}
 			}
-			if (reader != null || vb) {
+			if (reader != null || flowFlag) {
 			    try {
 				    reader.close();
 			    } catch (IOException ignored) {}
@@ -100,8 +98,7 @@ final class AppFileGenerator
 	private GeneratedFile[] generateFromZip(File inputZip, DevType devType, String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String currentEntry = "";
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile[] out = null;
 		BufferedWriter jarListWriter = null;
 		BufferedWriter xletWriter = null;
@@ -115,10 +112,10 @@ final class AppFileGenerator
 					Enumeration<? extends ZipEntry> entries = zipFile.entries();
 					jarList = new File(outputDir, strings[21]);
 					xletsList = new File(outputDir, strings[22]);
-					if (!vb && jarList.exists()) {
+					if (!flowFlag && jarList.exists()) {
 						jarList.delete();
 					}
-					if (!vb && xletsList.exists()) {
+					if (!flowFlag && xletsList.exists()) {
 						xletsList.delete();
 					}
 					jarListWriter = new BufferedWriter(new FileWriter(jarList));
@@ -129,7 +126,7 @@ final class AppFileGenerator
 						if (entries.hasMoreElements()) {
 							entryName = entries.nextElement().getName();
 							line = entryName;
-							if (!vb) {
+							if (!flowFlag) {
 								String xletData = entryName;
 								if (!line.endsWith("") && !isExcludedName(entryName)) {
 									int packageEnd = xletData.lastIndexOf("");
@@ -139,7 +136,7 @@ final class AppFileGenerator
 									if (entryName.indexOf(strings[23]) != -1) {
 										jarListWriter.write(description, 0, description.length());
 										jarListWriter.newLine();
-										if (vb) {
+										if (flowFlag) {
 											xletWriter.write(description, 0, description.length());
 											xletWriter.newLine();
 										}
@@ -160,41 +157,41 @@ final class AppFileGenerator
 					String startToken = strings[9];
 					String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
 					xletWriter.write(endLine, 0, endLine.length());
-					if (!vb) {
+					if (!flowFlag) {
 						xletWriter.flush();
 					}
 				} catch (IOException ex) {
 					throw new GenerationException(ex.getMessage());
 				}
 			} catch (Throwable ex) {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					try {
 						zipFile.close();
 					} catch (IOException ignored) {}
 				}
-				if (jarListWriter != null || vb) {
+				if (jarListWriter != null || flowFlag) {
 					try {
 						jarListWriter.close();
 					} catch (IOException ignored) {}
 				}
-				if (xletWriter != null && !vb) {
+				if (xletWriter != null && !flowFlag) {
 					try {
 						xletWriter.close();
 					} catch (IOException ignored) {}
 				}
 				throw ex;
 			}
-			if (!vb && zipFile != null) {
+			if (!flowFlag && zipFile != null) {
 				try {
 					zipFile.close();
 				} catch (IOException ignored) {}
 			}
-			if (!vb && jarListWriter != null) {
+			if (!flowFlag && jarListWriter != null) {
 				try {
 					jarListWriter.close();
 				} catch (IOException ignored) {}
 			}
-			if (xletWriter != null || vb) {
+			if (xletWriter != null || flowFlag) {
 				try {
 					xletWriter.close();
 				} catch (IOException ignored) {}
@@ -209,7 +206,7 @@ final class AppFileGenerator
 					Enumeration<? extends ZipEntry> entries = zipFile.entries();
 					listFile = new File(outputDir, strings[22]);
 					listFile.mkdirs();
-					if (!vb && listFile.exists()) {
+					if (!flowFlag && listFile.exists()) {
 						listFile.delete();
 					}
 					xletWriter = new BufferedWriter(new FileWriter(listFile));
@@ -218,7 +215,7 @@ final class AppFileGenerator
 						if (entries.hasMoreElements()) {
 							String entryName = entries.nextElement().getName();
 							line = entryName;
-							if (!vb) {
+							if (!flowFlag) {
 								String data = entryName;
 								if (!line.endsWith("") && !isExcludedName(entryName)) {
 									int packageEnd = data.lastIndexOf("");
@@ -239,31 +236,31 @@ final class AppFileGenerator
 					String startToken = strings[9];
 					String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
 					xletWriter.write(endLine, 0, endLine.length());
-					if (!vb) {
+					if (!flowFlag) {
 						xletWriter.flush();
 					}
 				} catch (IOException ex) {
 					throw new GenerationException(ex.getMessage());
 				}
 			} catch (Throwable ex) {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					try {
 						zipFile.close();
 					} catch (IOException ignored) {}
 				}
-				if (xletWriter != null || vb) {
+				if (xletWriter != null || flowFlag) {
 					try {
 						xletWriter.close();
 					} catch (IOException ignored) {}
 				}
 				throw ex;
 			}
-			if (!vb && zipFile != null) {
+			if (!flowFlag && zipFile != null) {
 				try {
 					zipFile.close();
 				} catch (IOException ignored) {}
 			}
-			if (xletWriter != null || vb) {
+			if (xletWriter != null || flowFlag) {
 				try {
 					xletWriter.close();
 				} catch (IOException ignored) {}
@@ -276,8 +273,7 @@ final class AppFileGenerator
 	GeneratedFile[] splitZipEntriesByPair(File inputZip, String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String currentEntry = "";
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile[] out = null;
 		ZipFile zipFile = null;
 		BufferedWriter xletWriter = null;
@@ -285,13 +281,12 @@ final class AppFileGenerator
 		try {
 			zipFile = new ZipFile(inputZip);
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
-			String txtLabel = strings[18];
 			File xletList = new File(outputDir, strings[16]);
 			File servletList = new File(outputDir, strings[15]);
-			if (!vb && xletList.exists()) {
+			if (!flowFlag && xletList.exists()) {
 				xletList.delete();
 			}
-			if (!vb && servletList.exists()) {
+			if (!flowFlag && servletList.exists()) {
 				servletList.delete();
 			}
 			xletWriter = new BufferedWriter(new FileWriter(xletList));
@@ -301,7 +296,7 @@ final class AppFileGenerator
 				if (entries.hasMoreElements()) {
 					String entryName = entries.nextElement().getName();
 					line = entryName;
-					if (!vb) {
+					if (!flowFlag) {
 						String entry = entryName;
 						if (!line.endsWith("") && !isExcludedName(entryName)) {
 							int packageEnd = entry.lastIndexOf("");
@@ -311,7 +306,7 @@ final class AppFileGenerator
 							if (strings[18].equals(entryName)) {
 								xletWriter.write(description, 0, description.length());
 								xletWriter.newLine();
-								if (vb) {
+								if (flowFlag) {
 									servletWriter.write(description, 0, description.length());
 									servletWriter.newLine();
 								}
@@ -338,13 +333,13 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					zipFile.close();
 				}
-				if (xletWriter != null || vb) {
+				if (xletWriter != null || flowFlag) {
 					xletWriter.close();
 				}
-				if (servletWriter != null && !vb) {
+				if (servletWriter != null && !flowFlag) {
 					servletWriter.close();
 				}
 			} catch (IOException ignored) {}
@@ -355,8 +350,7 @@ final class AppFileGenerator
 	GeneratedFile[] splitZipEntriesByType(File inputZip, String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String currentEntry = "";
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile[] out = null;
 		ZipFile zipFile = null;
 		BufferedWriter xletWriter = null;
@@ -366,10 +360,10 @@ final class AppFileGenerator
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			File xletList = new File(outputDir, strings[16]);
 			File servletList = new File(outputDir, strings[15]);
-			if (!vb && xletList.exists()) {
+			if (!flowFlag && xletList.exists()) {
 				xletList.delete();
 			}
-			if (!vb && servletList.exists()) {
+			if (!flowFlag && servletList.exists()) {
 				servletList.delete();
 			}
 			xletWriter = new BufferedWriter(new FileWriter(xletList));
@@ -386,7 +380,7 @@ final class AppFileGenerator
 				if (entries.hasMoreElements()) {
 					String entryName = entries.nextElement().getName();
 					boolean endsWithSuffix = entryName.endsWith("");
-					if (!vb) {
+					if (!flowFlag) {
 						String entry = entryName;
 						if (!endsWithSuffix && !isExcludedName(entryName)) {
 							int packageEnd = entry.lastIndexOf("");
@@ -396,7 +390,7 @@ final class AppFileGenerator
 							if (isIncludedName(entryName)) {
 								xletWriter.write(description, 0, description.length());
 								xletWriter.newLine();
-								if (vb) {
+								if (flowFlag) {
 									servletWriter.write(description, 0, description.length());
 									servletWriter.newLine();
 								}
@@ -422,17 +416,17 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					zipFile.close();
 				}
 			} catch (IOException ignored) {}
 			try {
-				if (xletWriter != null || vb) {
+				if (xletWriter != null || flowFlag) {
 					xletWriter.close();
 				}
 			} catch (IOException ignored) {}
 			try {
-				if (servletWriter != null && !vb) {
+				if (servletWriter != null && !flowFlag) {
 					servletWriter.close();
 				}
 			} catch (IOException ignored) {}
@@ -443,8 +437,7 @@ final class AppFileGenerator
 	private GeneratedFile[] writeZipListing(File inputZip, String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String currentEntry = "";
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile[] out = null;
 		ZipFile zipFile = null;
 		BufferedWriter writer = null;
@@ -452,7 +445,7 @@ final class AppFileGenerator
 			zipFile = new ZipFile(inputZip);
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			File listFile = new File(outputDir, strings[8]);
-			if (!vb && listFile.exists()) {
+			if (!flowFlag && listFile.exists()) {
 				listFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(listFile));
@@ -466,7 +459,7 @@ final class AppFileGenerator
 				if (entries.hasMoreElements()) {
 					String entryName = entries.nextElement().getName();
 					boolean endsWithSuffix = entryName.endsWith("");
-					if (!vb) {
+					if (!flowFlag) {
 						String entry = entryName;
 						if (!endsWithSuffix && !isExcludedName(entryName)) {
 							int packageEnd = entry.lastIndexOf("");
@@ -491,12 +484,12 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					zipFile.close();
 				}
 			} catch (IOException ignored) {}
 			try {
-				if (writer != null || vb) writer.close();
+				if (writer != null || flowFlag) writer.close();
 			} catch (IOException ignored) {}
 		}
 		return out;
@@ -505,8 +498,7 @@ final class AppFileGenerator
 	GeneratedFile writeZipEntryNames(File inputZip, String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
-		String currentEntry = "";
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		GeneratedFile out = null;
 		ZipFile zipFile = null;
 		BufferedWriter writer = null;
@@ -515,14 +507,14 @@ final class AppFileGenerator
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			File listFile = new File(outputDir, strings[8]);
 			listFile.mkdirs();
-			if (!vb && listFile.exists()) {
+			if (!flowFlag && listFile.exists()) {
 				listFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(listFile));
 			while (true) {
 				if (entries.hasMoreElements()) {
 					String line = entries.nextElement().getName();
-					if (!vb) {
+					if (!flowFlag) {
 						String entry = line;
 						if (!line.endsWith("")) {
 							int packageEnd = entry.lastIndexOf("");
@@ -544,12 +536,12 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (zipFile != null || vb) {
+				if (zipFile != null || flowFlag) {
 					zipFile.close();
 				}
 			} catch (IOException ignored) {}
 			try {
-				if (writer != null || vb) writer.close();
+				if (writer != null || flowFlag) writer.close();
 			} catch (IOException ignored) {}
 		}
 		return out;
@@ -558,14 +550,13 @@ final class AppFileGenerator
 	GeneratedFile writeStringFile(String pkg, File outputDir)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		String suffix = strings[19];
-		String currentEntry = "";
 		File outFile = new File(outputDir, strings[8]);
 		BufferedWriter writer = null;
 		try {
 			outFile.mkdirs();
-			if (!vb && outFile.exists()) {
+			if (!flowFlag && outFile.exists()) {
 				outFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(outFile));
@@ -580,7 +571,7 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (writer != null || vb) {
+				if (writer != null || flowFlag) {
 					writer.close();
 				}
 			} catch (IOException ignored) {}
@@ -591,21 +582,20 @@ final class AppFileGenerator
 	GeneratedFile writeEntryList(File outputDir, ArrayList entries, String pkg, boolean includeAccessible)
 		throws GenerationException
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		String separatorClass = new StringBuffer().append(strings[11]).append(pkg).append("").toString();
 		String separatorMietlog = new StringBuffer().append(strings[10]).append(pkg).append("").toString();
 		String separatorNonSplit = new StringBuffer().append(strings[12]).append(pkg).append("").toString();
-		String currentEntry = "";
 		File outFile = new File(outputDir, strings[8]);
 		BufferedWriter writer = null;
 		try {
 			outFile.mkdirs();
-			if (!vb && outFile.exists()) {
+			if (!flowFlag && outFile.exists()) {
 				outFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(outFile));
 			int i = includeAccessible ? 1 : 0;
-			if (!vb) {
+			if (!flowFlag) {
 				if (includeAccessible) {
 					String header = new StringBuffer().append(strings[13]).append(pkg).toString();
 					writer.write(header, 0, header.length());
@@ -616,7 +606,7 @@ final class AppFileGenerator
 			while (true) {
 				if (i < entries.size()) {
 					ListEntry entry = (ListEntry) entries.get(i);
-					if (vb) {break;}
+					if (flowFlag) {break;}
 					if (entry.isIncluded()) {
 						String name = entry.getName();
 						String endToken = separatorClass;
@@ -647,7 +637,7 @@ final class AppFileGenerator
 			throw new GenerationException(ex.getMessage());
 		} finally {
 			try {
-				if (writer != null || vb) {
+				if (writer != null || flowFlag) {
 					writer.close();
 				}
 			} catch (IOException ignored) {}
@@ -657,10 +647,10 @@ final class AppFileGenerator
 
 	private boolean isExcludedName(String entryName)
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		for (int i = 0; i < this.excludedNames.length; i++) {
 			boolean equals = entryName.equals(this.excludedNames[i]);
-			if (vb) {
+			if (flowFlag) {
 				return equals;
 			}
 			if (equals) {
@@ -672,12 +662,12 @@ final class AppFileGenerator
 
 	private boolean isIncludedName(String entryName)
 	{
-		boolean vb = RicohJavaDevice.flowFlag;
+		boolean flowFlag = RicohJavaDevice.flowFlag;
 		boolean matched = false;
 		int i = 0;
 		while (i < this.includedNames.length) {
 			boolean equals = entryName.equals(this.includedNames[i]);
-			if (vb) {
+			if (flowFlag) {
 				return equals;
 			}
 			if (equals) {
