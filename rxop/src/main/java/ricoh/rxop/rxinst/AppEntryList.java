@@ -41,14 +41,14 @@ final class AppEntryList extends AppConfigBase
         for (int n = 0; n < list.getLength(); n++) {
             final Node item = (Node)list.item(n);
 
-            final Node node9 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[9], item, 4);
-            final String text9 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node9);
-            final Node node18 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[18], item, 4);
-            final String text18 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node18);
-            final Node node13 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[13], item, 4);
-            String text13 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node13);
-            if (text13 == null) {
-                text13 = "";
+            final Node nameNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[9], item, 4);
+            final String name = pathSpec.evaluate(AppEntryList.decodedStrings[14], nameNode);
+            final Node versionNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[18], item, 4);
+            final String version = pathSpec.evaluate(AppEntryList.decodedStrings[14], versionNode);
+            final Node destinationNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[13], item, 4);
+            String destination = pathSpec.evaluate(AppEntryList.decodedStrings[14], destinationNode);
+            if (destination == null) {
+                destination = "";
             }
 
             RicohJavaDeviceAppState state = null;
@@ -60,15 +60,15 @@ final class AppEntryList extends AppConfigBase
                 }
             }
 
-            final Node node10 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[10], item, 4);
-            String text10 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node10);
-            if (text10 == null) {
-                text10 = "";
+            final Node descriptionNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[10], item, 4);
+            String description = pathSpec.evaluate(AppEntryList.decodedStrings[14], descriptionNode);
+            if (description == null) {
+                description = "";
             }
-            final Node node11 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[11], item, 4);
-            String text11 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node11);
-            if (text11 == null) {
-                text11 = "";
+            final Node vendorNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[11], item, 4);
+            String vendor = pathSpec.evaluate(AppEntryList.decodedStrings[14], vendorNode);
+            if (vendor == null) {
+                vendor = "";
             }
 
             RicohJavaDeviceAppPriority priority = null;
@@ -80,54 +80,54 @@ final class AppEntryList extends AppConfigBase
                 }
             }
 
-            final Node node17 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[17], item, 4);
-            String text17 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node17);
-            if (text17 == null) {
-                text17 = "";
+            final Node primaryNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[17], item, 4);
+            String primary = pathSpec.evaluate(AppEntryList.decodedStrings[14], primaryNode);
+            if (primary == null) {
+                primary = "";
             }
-            final Node node6 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[6], item, 4);
-            String text6 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node6);
-            if (text6 == null) {
-                text6 = "";
+            final Node rawSizeNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[6], item, 4);
+            String rawSize = pathSpec.evaluate(AppEntryList.decodedStrings[14], rawSizeNode);
+            if (rawSize == null) {
+                rawSize = "";
             }
-            final Node node20 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[20], item, 4);
-            String text20 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node20);
-            if (text20 == null) {
-                text20 = "";
+            final Node installTimeNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[20], item, 4);
+            String installTime = pathSpec.evaluate(AppEntryList.decodedStrings[14], installTimeNode);
+            if (installTime == null) {
+                installTime = "";
             }
-            final Node node16 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[16], item, 4);
-            String text16 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node16);
-            if (text16 == null) {
-                text16 = "";
+            final Node hashNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[16], item, 4);
+            String hash = pathSpec.evaluate(AppEntryList.decodedStrings[14], hashNode);
+            if (hash == null) {
+                hash = "";
             }
 
             // the remaining elements are optional
-            final Node node21 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[21], item, 4);
-            String text21 = "";
-            if (node21 != null) {
-                text21 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node21);
-                if (text21 == null) {
-                    text21 = "";
+            final Node bookmarkNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[21], item, 4);
+            String bookmark = "";
+            if (bookmarkNode != null) {
+                bookmark = pathSpec.evaluate(AppEntryList.decodedStrings[14], bookmarkNode);
+                if (bookmark == null) {
+                    bookmark = "";
                 }
             }
-            final Node node5 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[5], item, 4);
-            String text5 = "";
-            if (node5 != null) {
-                text5 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node5);
-                if (text5 == null) {
-                    text5 = "";
+            final Node launchIdNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[5], item, 4);
+            String launchId = "";
+            if (launchIdNode != null) {
+                launchId = pathSpec.evaluate(AppEntryList.decodedStrings[14], launchIdNode);
+                if (launchId == null) {
+                    launchId = "";
                 }
             }
-            final Node node19 = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[19], item, 4);
-            String text19 = "";
-            if (node19 != null) {
-                text19 = pathSpec.evaluate(AppEntryList.decodedStrings[14], node19);
-                if (text19 == null) {
-                    text19 = "";
+            final Node iconNameNode = (Node)pathSpec.evaluate(AppEntryList.decodedStrings[19], item, 4);
+            String iconName = "";
+            if (iconNameNode != null) {
+                iconName = pathSpec.evaluate(AppEntryList.decodedStrings[14], iconNameNode);
+                if (iconName == null) {
+                    iconName = "";
                 }
             }
 
-            final AppEntry2 appEntry2 = new AppEntry2(text18, text9, text10, text11, text5, text13, state, priority, text17, text6, text20, text16, text21, text19);
+            final AppEntry2 appEntry2 = new AppEntry2(version, name, description, vendor, launchId, destination, state, priority, primary, rawSize, installTime, hash, bookmark, iconName);
             this.entries.add(appEntry2);
         }
     }
