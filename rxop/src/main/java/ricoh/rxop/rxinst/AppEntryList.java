@@ -127,31 +127,31 @@ final class AppEntryList extends AppConfigBase
                 }
             }
 
-            final AppEntry2 appEntry2 = new AppEntry2(version, name, description, vendor, launchId, destination, state, priority, primary, rawSize, installTime, hash, bookmark, iconName);
-            this.entries.add(appEntry2);
+            final AppRecord record = new AppRecord(version, name, description, vendor, launchId, destination, state, priority, primary, rawSize, installTime, hash, bookmark, iconName);
+            this.entries.add(record);
         }
     }
     
-    AppEntry2[] toArray() {
+    AppRecord[] toArray() {
         if (this.entries == null) {
-            return new AppEntry2[0];
+            return new AppRecord[0];
         }
-        final AppEntry2[] array = new AppEntry2[this.entries.size()];
+        final AppRecord[] array = new AppRecord[this.entries.size()];
         for (int n = 0; n < this.entries.size(); n++) {
-            array[n] = (AppEntry2)this.entries.get(n);
+            array[n] = (AppRecord)this.entries.get(n);
         }
         return array;
     }
     
-    AppEntry2 find(final String name) {
+    AppRecord find(final String name) {
         if (this.entries == null) {
             return null;
         }
         final Iterator iterator = this.entries.iterator();
         while (iterator.hasNext()) {
-            final AppEntry2 appEntry2 = (AppEntry2)iterator.next();
-            if (name.equals(appEntry2.getName())) {
-                return appEntry2;
+            final AppRecord record = (AppRecord)iterator.next();
+            if (name.equals(record.getName())) {
+                return record;
             }
         }
         return null;
@@ -163,8 +163,8 @@ final class AppEntryList extends AppConfigBase
         }
         final Iterator iterator = this.entries.iterator();
         while (iterator.hasNext()) {
-            final AppEntry2 appEntry2 = (AppEntry2)iterator.next();
-            if (name.equals(appEntry2.getName())) {
+            final AppRecord record = (AppRecord)iterator.next();
+            if (name.equals(record.getName())) {
                 return true;
             }
         }
@@ -172,7 +172,7 @@ final class AppEntryList extends AppConfigBase
     }
     
     boolean isEnabled(final String name) {
-        final AppEntry2 found = this.find(name);
+        final AppRecord found = this.find(name);
         if (found == null) {
             return false;
         }
@@ -180,7 +180,7 @@ final class AppEntryList extends AppConfigBase
     }
     
     boolean isVisible(final String name) {
-        final AppEntry2 found = this.find(name);
+        final AppRecord found = this.find(name);
         if (found == null) {
             return false;
         }
@@ -201,7 +201,7 @@ final class AppEntryList extends AppConfigBase
         }
         final Iterator iterator = this.entries.iterator();
         while (iterator.hasNext()) {
-            ((AppEntry2)iterator.next()).debug(logger);
+            ((AppRecord)iterator.next()).debug(logger);
         }
     }
     

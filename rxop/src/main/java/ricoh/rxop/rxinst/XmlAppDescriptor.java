@@ -10,7 +10,7 @@ import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 
 final class XmlAppDescriptor extends AppConfigBase {
 
-	AppEntry2 entry = null;
+	AppRecord entry = null;
 	XmlAppDescriptor(AppSource source) throws XPathExpressionException {
 		super(source);
 
@@ -79,7 +79,7 @@ final class XmlAppDescriptor extends AppConfigBase {
                     Node parentIconName = (Node) xpath.evaluate(strings[18], doc, 4); // 18
                     String appIconName = xpath.evaluate(strings[10], parentIconName); // 10
 
-                    entry = new AppEntry2(appVersion, appName, appDesc, appVendor,
+                    entry = new AppRecord(appVersion, appName, appDesc, appVendor,
                     		appLaunchId, appDest, appState, appPriority, appPrimary,
                             appRawSize, appInstallTime, appHash, bookmark, appIconName);
 
@@ -106,7 +106,7 @@ final class XmlAppDescriptor extends AppConfigBase {
 		return entry.isCancelAllowed();
 	}
 	
-	AppEntry2 getRecord() {
+	AppRecord getRecord() {
 		return entry;
 	}
 

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
  * application list tells it. What may be done with it follows from its
  * state; it shows on the panel when it has an icon.
  */
-class AppEntry2 {
+class AppRecord {
 
 	private final String version;
 	private final String name;
@@ -24,7 +24,7 @@ class AppEntry2 {
 	private final String bookmark;
 	private final String iconName;
 
-	AppEntry2(String version, String name, String description, String vendor, String launchId,
+	AppRecord(String version, String name, String description, String vendor, String launchId,
 			String destination, RicohJavaDeviceAppState state, RicohJavaDeviceAppPriority priority,
 			String primary, String rawSize, String installTime, String hash, String bookmark, String iconName) {
 		this.version = version;
@@ -76,7 +76,7 @@ class AppEntry2 {
 	}
 
 	void debug(Logger logger) {
-		logger.debug("AppEntry2 name=" + name + " version=" + version + " description=" + description
+		logger.debug("AppRecord name=" + name + " version=" + version + " description=" + description
 				+ " vendor=" + vendor + " launchId=" + launchId + " destination=" + destination
 				+ " state=" + state + " priority=" + priority + " primary=" + primary + " rawSize=" + rawSize
 				+ " installTime=" + installTime + " hash=" + hash + " bookmark=" + bookmark + " icon=" + iconName);
