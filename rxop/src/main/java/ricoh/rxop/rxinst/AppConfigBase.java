@@ -32,20 +32,4 @@ class AppConfigBase {
 	String getState() {
 		return source.getState();
 	}
-
-	String getSourceName() {
-		return getContent();
-	}
-
-	String getSourceType() {
-		return getKind();
-	}
-
-	String getSourceId() {
-		return getLocation();
-	}
-
-	String getStatus() {
-		return getState();
-	}
 }

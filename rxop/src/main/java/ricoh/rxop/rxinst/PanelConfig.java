@@ -145,7 +145,7 @@ final class PanelConfig extends BaseConfig {
 			String printAppLlType = xpath.evaluate(strings[0], appListNode);
 			String printAppThemeText = xpath.evaluate(strings[14], appListNode);
 			String printAppVersion = xpath.evaluate(strings[10], appListNode);
-			RicohJavaDeviceAppType printAppType = RicohJavaDeviceAppType.getAppType(xpath.evaluate(strings[8], appListNode));
+			RicohJavaDeviceAppType printAppType = RicohJavaDeviceAppType.fromString(xpath.evaluate(strings[8], appListNode));
 			String printAppThemeUrl = xpath.evaluate(strings[2], appListNode);
 			
 			AppEntry printAppEntry = new AppEntry(

@@ -13,10 +13,6 @@ enum RicohJavaDeviceAppType {
 		return (RicohJavaDeviceAppType) byName(values(), text);
 	}
 
-	static RicohJavaDeviceAppType getAppType(String text) {
-		return fromString(text);
-	}
-
 	/**
 	 * @return The constant of the given name (case ignored), null for an unknown name
 	 */

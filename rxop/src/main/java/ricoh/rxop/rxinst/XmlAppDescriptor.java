@@ -123,11 +123,11 @@ final class XmlAppDescriptor extends AppConfigBase {
 		    }
 		    logger.debug(strings[1]); // 1
 
-            logger.trace(strings[0] + getSourceName()); // 0
-            logger.debug(strings[3] + getSourceType()); // 3
-            logger.debug(strings[2] + getSourceId()); // 2
+            logger.trace(strings[0] + getContent()); // 0
+            logger.debug(strings[3] + getKind()); // 3
+            logger.debug(strings[2] + getLocation()); // 2
 		}
-        logger.debug(strings[4] + getStatus()); // 4
+        logger.debug(strings[4] + getState()); // 4
 
         if (altFlow || entry != null ) {
             entry.debug(logger);
