@@ -10,7 +10,7 @@ import java.security.GeneralSecurityException;
 final class EncryptedConfig {
 
 	// ヘッダ(復号キー)の復号用
-	private final static HeaderDecryptor transform = new HeaderDecryptor();
+	private final static HeaderDecryptor headerDecryptor = new HeaderDecryptor();
 
 	// ヘッダ(暗号化されている復号キー)の長さ
 	private final static int headerLength = 172;
@@ -80,7 +80,7 @@ final class EncryptedConfig {
 		byte[] byteHeader = Base64Utils.decode(base64String.substring(0, headerLength));
 		
 		// ヘッダ復号
-		byte[] factor = transform.decrypt(byteHeader);
+		byte[] factor = headerDecryptor.decrypt(byteHeader);
 
 		// データ復号
 		CipherDecryptor dec = new CipherDecryptor(factor);

@@ -42,8 +42,6 @@ final class DeviceLogger
     }
 
     DeviceLogger(final RicohJavaDevice device, final Logger logger) {
-        this.device = null;
-        this.logger = null;
         this.device = device;
         this.logger = logger;
     }
@@ -107,7 +105,7 @@ final class DeviceLogger
                 generatedFile.logTo(this.logger);
             }
             catch (Exception ex) {
-                throw new RxopException(StatusCode.UNKNOWN, this.device.getIP(), String.valueOf(messagePrefix) + ex.getMessage());
+                throw new RxopException(StatusCode.UNKNOWN, this.device.getIP(), messagePrefix + ex.getMessage());
             }
         }
     }

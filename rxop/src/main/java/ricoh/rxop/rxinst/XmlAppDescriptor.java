@@ -25,7 +25,7 @@ final class XmlAppDescriptor extends AppConfigBase {
                     XPath xpath = factory.newXPath();
 
                     // result type 4 returns the matching node
-                    Node parentName = (Node) xpath.evaluate(strings[17], (Object) doc, 4); // 17
+                    Node parentName = (Node) xpath.evaluate(strings[17], doc, 4); // 17
                     String appName = xpath.evaluate(strings[10], parentName); // 10
 
                     Node parentVersion = (Node) xpath.evaluate(strings[12], doc, 4); // 12
