@@ -347,11 +347,8 @@ final class AppManifest implements AppInfo
 
   @SuppressWarnings({"unchecked"})
   private void readServices(Node list) throws XPathExpressionException {
-    Object resultObj;
     if (list != null) {
-      resultObj = xpath.evaluate(strings[22], list,
-                                 3);
-      NodeList result = (NodeList) resultObj;
+      NodeList result = (NodeList) xpath.evaluate(strings[22], list, 3);
       int i = 0;
       ServiceEntry sEntry;
       while (i < result.getLength()) {
