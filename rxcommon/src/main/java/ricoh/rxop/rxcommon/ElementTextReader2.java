@@ -9,10 +9,7 @@ class ElementTextReader2 {
 
 	public ElementTextReader2(NodeListContext context, Element el) {
 		this.context = context;
-		this.element = null;
-		if (el != null) {
-			this.element = el;
-		}
+		this.element = el;
 	}
 
 	public String getTextContent() {
