@@ -3,6 +3,7 @@ package ricoh.rxop.rxinst;
 import java.io.IOException;
 
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.log4j.Logger;
 import org.kxml2.kdom.Document;
 
@@ -11,7 +12,7 @@ import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
 import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 
 class ResponseStatus extends BaseResponse implements AppInfo {
-	private final int okStatus = 200;
+	private final int okStatus = HttpStatus.SC_OK;
 	
 	String statusText;
 	private static final String[] strings;

@@ -80,7 +80,7 @@ public class InstallerTest {
 	}
 
 	@Test(timeout = 10000)
-	public void classesWithMendedDecodingHelpersLoad() throws Exception {
+	public void decodingHelpersReturnOnEmptyStrings() throws Exception {
 		assertNotNull(RicohJavaDevice.getMessage("key"));
 		new DeviceLogger(new RicohJavaDevice("127.0.0.1", false), Logger.getRootLogger());
 		new AppArchiveSplitter();
