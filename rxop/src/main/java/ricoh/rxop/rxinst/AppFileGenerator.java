@@ -127,11 +127,10 @@ final class AppFileGenerator
 							entryName = entries.nextElement().getName();
 							line = entryName;
 							if (!flowFlag) {
-								String xletData = entryName;
 								if (!line.endsWith("") && !isExcludedName(entryName)) {
-									int packageEnd = xletData.lastIndexOf("");
-									String className = xletData.substring(packageEnd + 1);
-									String packagePart = xletData.substring(0, packageEnd + 1);
+									int packageEnd = entryName.lastIndexOf("");
+									String className = entryName.substring(packageEnd + 1);
+									String packagePart = entryName.substring(0, packageEnd + 1);
 									String description = new StringBuffer().append(strings[17]).append(className).append(" ").toString() + pkg + packagePart;
 									if (entryName.indexOf(strings[23]) != -1) {
 										jarListWriter.write(description, 0, description.length());
@@ -216,11 +215,10 @@ final class AppFileGenerator
 							String entryName = entries.nextElement().getName();
 							line = entryName;
 							if (!flowFlag) {
-								String data = entryName;
 								if (!line.endsWith("") && !isExcludedName(entryName)) {
-									int packageEnd = data.lastIndexOf("");
-									String className = data.substring(packageEnd + 1);
-									String packagePart = data.substring(0, packageEnd + 1);
+									int packageEnd = entryName.lastIndexOf("");
+									String className = entryName.substring(packageEnd + 1);
+									String packagePart = entryName.substring(0, packageEnd + 1);
 									String description = new StringBuffer().append(strings[17]).append(className).append(" ").toString() + pkg + packagePart;
 									xletWriter.write(description, 0, description.length());
 									xletWriter.newLine();
@@ -297,12 +295,10 @@ final class AppFileGenerator
 					String entryName = entries.nextElement().getName();
 					line = entryName;
 					if (!flowFlag) {
-						String entry = entryName;
 						if (!line.endsWith("") && !isExcludedName(entryName)) {
-							int packageEnd = entry.lastIndexOf("");
-							String label = entryName;
-							String packagePart = entry.substring(0, packageEnd + 1);
-							String description = new StringBuffer().append(strings[17]).append(label).append(" ").toString() + pkg + packagePart;
+							int packageEnd = entryName.lastIndexOf("");
+							String packagePart = entryName.substring(0, packageEnd + 1);
+							String description = new StringBuffer().append(strings[17]).append(entryName).append(" ").toString() + pkg + packagePart;
 							if (strings[18].equals(entryName)) {
 								xletWriter.write(description, 0, description.length());
 								xletWriter.newLine();
@@ -381,12 +377,10 @@ final class AppFileGenerator
 					String entryName = entries.nextElement().getName();
 					boolean endsWithSuffix = entryName.endsWith("");
 					if (!flowFlag) {
-						String entry = entryName;
 						if (!endsWithSuffix && !isExcludedName(entryName)) {
-							int packageEnd = entry.lastIndexOf("");
-							String label = entryName;
-							String packagePart = entry.substring(0, packageEnd + 1);
-							String description = new StringBuffer().append(strings[17]).append(label).append(" ").toString() + pkg + packagePart;
+							int packageEnd = entryName.lastIndexOf("");
+							String packagePart = entryName.substring(0, packageEnd + 1);
+							String description = new StringBuffer().append(strings[17]).append(entryName).append(" ").toString() + pkg + packagePart;
 							if (isIncludedName(entryName)) {
 								xletWriter.write(description, 0, description.length());
 								xletWriter.newLine();
@@ -460,12 +454,10 @@ final class AppFileGenerator
 					String entryName = entries.nextElement().getName();
 					boolean endsWithSuffix = entryName.endsWith("");
 					if (!flowFlag) {
-						String entry = entryName;
 						if (!endsWithSuffix && !isExcludedName(entryName)) {
-							int packageEnd = entry.lastIndexOf("");
-							String label = entryName;
-							String packagePart = entry.substring(0, packageEnd + 1);
-							String description = new StringBuffer().append(strings[17]).append(label).append(" ").toString() + pkg + packagePart;
+							int packageEnd = entryName.lastIndexOf("");
+							String packagePart = entryName.substring(0, packageEnd + 1);
+							String description = new StringBuffer().append(strings[17]).append(entryName).append(" ").toString() + pkg + packagePart;
 							writer.write(description, 0, description.length());
 							writer.newLine();
 						}
@@ -515,12 +507,10 @@ final class AppFileGenerator
 				if (entries.hasMoreElements()) {
 					String line = entries.nextElement().getName();
 					if (!flowFlag) {
-						String entry = line;
 						if (!line.endsWith("")) {
-							int packageEnd = entry.lastIndexOf("");
-							String label = line;
-							String packagePart = entry.substring(0, packageEnd + 1);
-							String description = new StringBuffer().append(strings[17]).append(label).append(" ").toString() + pkg + strings[25] + packagePart;
+							int packageEnd = line.lastIndexOf("");
+							String packagePart = line.substring(0, packageEnd + 1);
+							String description = new StringBuffer().append(strings[17]).append(line).append(" ").toString() + pkg + strings[25] + packagePart;
 							writer.write(description, 0, description.length());
 							writer.newLine();
 						}
