@@ -152,9 +152,7 @@ final class AppFileGenerator
 						}
 						break;
 					}
-					String endToken = line;
-					String startToken = strings[9];
-					String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+					String endLine = new StringBuffer().append(strings[9]).append(pkg).append(line).toString();
 					xletWriter.write(endLine, 0, endLine.length());
 					if (!flowFlag) {
 						xletWriter.flush();
@@ -230,9 +228,7 @@ final class AppFileGenerator
 						}
 						break;
 					}
-					String endToken = line;
-					String startToken = strings[9];
-					String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+					String endLine = new StringBuffer().append(strings[9]).append(pkg).append(line).toString();
 					xletWriter.write(endLine, 0, endLine.length());
 					if (!flowFlag) {
 						xletWriter.flush();
@@ -318,9 +314,7 @@ final class AppFileGenerator
 				}
 				break;
 			}
-			String endToken = line;
-			String startToken = strings[9];
-			String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+			String endLine = new StringBuffer().append(strings[9]).append(pkg).append(line).toString();
 			servletWriter.write(endLine, 0, endLine.length());
 			xletWriter.flush();
 			servletWriter.flush();
@@ -364,9 +358,7 @@ final class AppFileGenerator
 			}
 			xletWriter = new BufferedWriter(new FileWriter(xletList));
 			servletWriter = new BufferedWriter(new FileWriter(servletList));
-			String endToken = strings[14];
-			String startToken = strings[9];
-			String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+			String endLine = new StringBuffer().append(strings[9]).append(pkg).append(strings[14]).toString();
 			xletWriter.write(endLine, 0, endLine.length());
 			xletWriter.newLine();
 			servletWriter.write(endLine, 0, endLine.length());
@@ -443,9 +435,7 @@ final class AppFileGenerator
 				listFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(listFile));
-			String endToken = strings[14];
-			String startToken = strings[9];
-			String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+			String endLine = new StringBuffer().append(strings[9]).append(pkg).append(strings[14]).toString();
 			writer.write(endLine, 0, endLine.length());
 			writer.newLine();
 			int count;
@@ -550,9 +540,7 @@ final class AppFileGenerator
 				outFile.delete();
 			}
 			writer = new BufferedWriter(new FileWriter(outFile));
-			String endToken = suffix;
-			String startToken = strings[9];
-			String endLine = new StringBuffer().append(startToken).append(pkg).append(endToken).toString();
+			String endLine = new StringBuffer().append(strings[9]).append(pkg).append(suffix).toString();
 			writer.write(endLine, 0, endLine.length());
 			writer.newLine();
 			writer.flush();
@@ -599,20 +587,15 @@ final class AppFileGenerator
 					if (flowFlag) {break;}
 					if (entry.isIncluded()) {
 						String name = entry.getName();
-						String endToken = separatorClass;
-						String startToken = strings[9];
-						String endLine = new StringBuffer().append(startToken).append(name).append(endToken).toString();
+						String endLine = new StringBuffer().append(strings[9]).append(name).append(separatorClass).toString();
 						writer.write(endLine, 0, endLine.length());
 						writer.newLine();
 						if (includeAccessible) {
-							String endToken2 = separatorMietlog;
-							String startToken2 = strings[9];
-							String endLine2 = new StringBuffer().append(startToken2).append(name).append(endToken2).toString();
+							String endLine2 = new StringBuffer().append(strings[9]).append(name).append(separatorMietlog).toString();
 							writer.write(endLine2, 0, endLine2.length());
 							writer.newLine();
 						}
-						String startToken3 = strings[9];
-						String endLine3 = new StringBuffer().append(startToken3).append(name).append(separatorNonSplit).toString();
+						String endLine3 = new StringBuffer().append(strings[9]).append(name).append(separatorNonSplit).toString();
 						writer.write(endLine3, 0, endLine3.length());
 						writer.newLine();
 					}
