@@ -25,59 +25,59 @@ final class XmlAppDescriptor extends AppConfigBase {
                     XPath xpath = factory.newXPath();
 
                     // result type 4 returns the matching node
-                    Node parentName = (Node) xpath.evaluate(strings[17], doc, 4); // 17
-                    String appName = xpath.evaluate(strings[10], parentName); // 10
+                    Node parentName = (Node) xpath.evaluate(strings[17], doc, 4);
+                    String appName = xpath.evaluate(strings[10], parentName);
 
-                    Node parentVersion = (Node) xpath.evaluate(strings[12], doc, 4); // 12
-                    String appVersion = xpath.evaluate(strings[10], parentVersion); // 10
+                    Node parentVersion = (Node) xpath.evaluate(strings[12], doc, 4);
+                    String appVersion = xpath.evaluate(strings[10], parentVersion);
 
-                    Node parentDest = (Node) xpath.evaluate(strings[5], doc, 4); // 5
-                    String appDest = xpath.evaluate(strings[10], parentDest); // 10
+                    Node parentDest = (Node) xpath.evaluate(strings[5], doc, 4);
+                    String appDest = xpath.evaluate(strings[10], parentDest);
 
-                    Node parentState = (Node) xpath.evaluate(strings[14], doc, 4); // 14
-                    String appStateTxt = xpath.evaluate(strings[10], parentState); // 10
+                    Node parentState = (Node) xpath.evaluate(strings[14], doc, 4);
+                    String appStateTxt = xpath.evaluate(strings[10], parentState);
                     RicohJavaDeviceAppState appState = (altFlow || (appStateTxt != null)) ? RicohJavaDeviceAppState
                             .parse(appStateTxt) : null;
 
-                    Node parentDesc = (Node) xpath.evaluate(strings[19], doc, 4); // 19
-                    String appDesc = xpath.evaluate(strings[10], parentDesc); // 10
+                    Node parentDesc = (Node) xpath.evaluate(strings[19], doc, 4);
+                    String appDesc = xpath.evaluate(strings[10], parentDesc);
 
-                    Node parentVendor = (Node) xpath.evaluate(strings[6], doc, 4); // 6
-                    String appVendor = xpath.evaluate(strings[10], parentVendor); // 10
+                    Node parentVendor = (Node) xpath.evaluate(strings[6], doc, 4);
+                    String appVendor = xpath.evaluate(strings[10], parentVendor);
 
-                    Node parentPriority = (Node) xpath.evaluate(strings[7], doc, 4); // 7
-                    String appPriorityTxt = xpath.evaluate(strings[10], parentPriority); // 10
+                    Node parentPriority = (Node) xpath.evaluate(strings[7], doc, 4);
+                    String appPriorityTxt = xpath.evaluate(strings[10], parentPriority);
                     RicohJavaDeviceAppPriority appPriority = (altFlow || (appPriorityTxt != null)) ? RicohJavaDeviceAppPriority
                             .parse(appPriorityTxt) : null;
 
-                    Node parentPrimary = (Node) xpath.evaluate(strings[13], doc, 4); // 13
-                    String appPrimary = xpath.evaluate(strings[10], parentPrimary); // 10
+                    Node parentPrimary = (Node) xpath.evaluate(strings[13], doc, 4);
+                    String appPrimary = xpath.evaluate(strings[10], parentPrimary);
 
-                    Node parentRawSize = (Node) xpath.evaluate(strings[9], doc, 4); // 9
-                    String appRawSize = xpath.evaluate(strings[10], parentRawSize); // 10
+                    Node parentRawSize = (Node) xpath.evaluate(strings[9], doc, 4);
+                    String appRawSize = xpath.evaluate(strings[10], parentRawSize);
 
-                    Node parentInstallTime = (Node) xpath.evaluate(strings[15], doc, 4); // 15
-                    String appInstallTime = xpath.evaluate(strings[10], parentInstallTime); // 10
+                    Node parentInstallTime = (Node) xpath.evaluate(strings[15], doc, 4);
+                    String appInstallTime = xpath.evaluate(strings[10], parentInstallTime);
 
-                    Node parentHash = (Node) xpath.evaluate(strings[8], doc, 4); // 8
-                    String appHash = xpath.evaluate(strings[10], parentHash); // 10
+                    Node parentHash = (Node) xpath.evaluate(strings[8], doc, 4);
+                    String appHash = xpath.evaluate(strings[10], parentHash);
 
                     String bookmark = "";
                     if (altFlow) {
-                        bookmark = xpath.evaluate(strings[11], doc); // 11
+                        bookmark = xpath.evaluate(strings[11], doc);
                     } else {
-                        Node parentBookmark = (Node) xpath.evaluate(strings[11], doc, 4); // 11
+                        Node parentBookmark = (Node) xpath.evaluate(strings[11], doc, 4);
                         if (parentBookmark != null) {
-                            bookmark = xpath.evaluate(strings[10], parentBookmark); // 10
+                            bookmark = xpath.evaluate(strings[10], parentBookmark);
                         }
                     }
 
                     
-                    Node parentLaunchId = (Node) xpath.evaluate(strings[16], doc, 4); // 16
-                    String appLaunchId = xpath.evaluate(strings[10], parentLaunchId); // 10
+                    Node parentLaunchId = (Node) xpath.evaluate(strings[16], doc, 4);
+                    String appLaunchId = xpath.evaluate(strings[10], parentLaunchId);
                     
-                    Node parentIconName = (Node) xpath.evaluate(strings[18], doc, 4); // 18
-                    String appIconName = xpath.evaluate(strings[10], parentIconName); // 10
+                    Node parentIconName = (Node) xpath.evaluate(strings[18], doc, 4);
+                    String appIconName = xpath.evaluate(strings[10], parentIconName);
 
                     entry = new AppRecord(appVersion, appName, appDesc, appVendor,
                     		appLaunchId, appDest, appState, appPriority, appPrimary,
@@ -121,13 +121,13 @@ final class XmlAppDescriptor extends AppConfigBase {
 		    if (logger == null) {
 		        return;
 		    }
-		    logger.debug(strings[1]); // 1
+		    logger.debug(strings[1]);
 
-            logger.trace(strings[0] + getContent()); // 0
-            logger.debug(strings[3] + getKind()); // 3
-            logger.debug(strings[2] + getLocation()); // 2
+            logger.trace(strings[0] + getContent());
+            logger.debug(strings[3] + getKind());
+            logger.debug(strings[2] + getLocation());
 		}
-        logger.debug(strings[4] + getState()); // 4
+        logger.debug(strings[4] + getState());
 
         if (altFlow || entry != null ) {
             entry.debug(logger);
