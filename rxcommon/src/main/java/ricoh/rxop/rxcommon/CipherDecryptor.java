@@ -81,7 +81,7 @@ final class CipherDecryptor {
     protected byte[] decrypt(byte[] bytes)
             throws GeneralSecurityException {
 		Cipher cipher =
-			Cipher.getInstance(strings[1], providerName);
+			Cipher.getInstance(transformation, providerName);
 		cipher.init(Cipher.DECRYPT_MODE, key);
 
 		// ByteArrayInputStream #available()
@@ -121,7 +121,7 @@ final class CipherDecryptor {
     protected void decryptFile(File encfile, File decfile)
             throws GeneralSecurityException {
 		Cipher cipher =
-			Cipher.getInstance(strings[1], providerName);
+			Cipher.getInstance(transformation, providerName);
 		cipher.init(Cipher.DECRYPT_MODE, key);
 	
 		try (CipherInputStream cis = new CipherInputStream(new FileInputStream(
