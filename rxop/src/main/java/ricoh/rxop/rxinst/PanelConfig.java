@@ -20,7 +20,7 @@ final class PanelConfig extends BaseConfig {
 	private final String appListPath = strings[13];
 
 	// Panel Info
-	private String kind = strings[23];
+	private String kind = defaultKind;
 	private String title = "";
 	private String code = "";
 	private String family = "";
@@ -65,14 +65,14 @@ final class PanelConfig extends BaseConfig {
 		if (panelNode != null) {
 			parsePanel(panelNode);
 		} else {
-			kind = strings[19];
+			kind = typeKey;
 		}
 
 		// PanelConfigの処理
 		Node labelNode = (Node)xpath.evaluate(strings[21], document, 4);
 		parseLabel(labelNode);
 		
-		if (strings[23].equals(kind)) {
+		if (defaultKind.equals(kind)) {
 			// プリントアプリ情報取得
 			Node appsNode = (Node)xpath.evaluate(strings[18], document, 4);
 			parseAppsOfNode(appsNode);
