@@ -200,10 +200,8 @@ final class AppManifest implements AppInfo
     // -------------------------------------------------------------------
     // Retrieve the configuration items
     // -------------------------------------------------------------------
-    String itemsStr = strings[39];
-
     // 3 = node set result
-    result = (NodeList) xpath.evaluate(itemsStr, list, 3);
+    result = (NodeList) xpath.evaluate(strings[39], list, 3);
     int i = 0;
     Node itemNode;
     ConfigEntry configEntry;
@@ -227,9 +225,7 @@ final class AppManifest implements AppInfo
     // -------------------------------------------------------------------
 
     // Loop through resources
-    String resourcesStr = strings[40];
-
-    result = (NodeList) xpath.evaluate(resourcesStr, list, 3);
+    result = (NodeList) xpath.evaluate(strings[40], list, 3);
     // loop through all resources provided
     i = 0;
     ResourceEntry resEntry;
@@ -252,9 +248,7 @@ final class AppManifest implements AppInfo
     // -------------------------------------------------------------------
 
     // Loop through settings
-    String settingsStr = strings[38];
-
-    result = (NodeList) xpath.evaluate(settingsStr, list, 3);
+    result = (NodeList) xpath.evaluate(strings[38], list, 3);
     // loop through all settings provided
     i = 0;
     PairEntry settingEntry;
@@ -276,9 +270,7 @@ final class AppManifest implements AppInfo
     // -------------------------------------------------------------------
     // Retrieve the extended configuration items
     // -------------------------------------------------------------------
-    String extendedItemsStr = strings[44];
-
-    result = (NodeList) xpath.evaluate(extendedItemsStr, list, 3);
+    result = (NodeList) xpath.evaluate(strings[44], list, 3);
 
     if (result.getLength() > 0) {
       extendedFlag = true;
